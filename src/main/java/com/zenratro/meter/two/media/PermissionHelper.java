@@ -1,0 +1,63 @@
+package com.zenratro.meter.two.media;
+
+import androidx.fragment.app.Fragment;
+
+import f.c.a.d_2;
+
+import java.util.List;
+
+public class PermissionHelper {
+
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+    /**
+     * The callback fires only when every requested permission is granted; a partial grant never
+     * calls it.
+     */
+    public static void requestPermission(final Fragment fragment, final PermissionCallback callback, String... perms) {
+        f.c.a.j_2 instance = f.c.a.j_2.p(fragment);
+        instance.g(perms);
+        instance.h(new d_2() {
+            // The rationale dialog is shown at most once per requestPermission call, from
+            // whichever of the two methods runs first.
+            boolean rationaleShown = false;
+
+            @Override
+            public void a(List<String> permissionList, boolean isAllGranted) {
+                if (isAllGranted) {
+                    if (callback != null) {
+                        callback.onGranted();
+                    }
+                } else if (!rationaleShown) {
+                    // Denied permissions get the dialog instead of the callback.
+                    showRationaleDialog(fragment, permissionList);
+                    rationaleShown = true;
+                }
+            }
+
+            @Override
+            public void b(List<String> permissionList, boolean isNeverAsk) {
+                if (!rationaleShown) {
+                    showRationaleDialog(fragment, permissionList);
+                    rationaleShown = true;
+                }
+            }
+        });
+    }
+
+    private static void showRationaleDialog(Fragment fragment, List<String> permissionList) {
+        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(fragment.getContext());
+        builder.z("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.c("否", (dialog, which) -> dialog.dismiss());
+        // The positive button closes the dialog first, then passes the same permission list to
+        // j_2.m.
+        builder.c("是", (dialog, which) -> {
+            dialog.dismiss();
+            f.c.a.j_2.m(fragment, permissionList);
+        });
+        builder.t();
+    }
+
+}
