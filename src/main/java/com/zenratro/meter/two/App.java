@@ -12,6 +12,8 @@ import f.c.a.j_2;
 
 import java.io.File;
 
+import androidx.multidex.MultiDex;
+
 import org.litepal.LitePal;
 
 /**
@@ -40,7 +42,7 @@ public class App extends Application {
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    e.n.a.l(this);
+    MultiDex.install(this);
   }
 
   /**

@@ -16,13 +16,16 @@ import com.zenratro.meter.two.fragment.Tab2Fragment;
 import com.zenratro.meter.two.fragment.Tab3Fragment;
 import com.zenratro.meter.two.fragment.Tab4Fragment;
 import com.zenratro.meter.two.picker.FragmentTabAdapter;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.d.a.o.e_2;
+import androidx.core.content.ContextCompat;
 
-import h.w.d.j_2;
-import h.w.d.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +40,8 @@ public final class MainActivity extends AdActivity {
   /**
    * Static bridge so the anonymous page listener in initTabs can reach the private buildTab.
    */
-  public static final com.qmuiteam.qmui.widget.tab.a addTab(MainActivity mainActivity,
-      com.qmuiteam.qmui.widget.tab.c builder, int normalIconRes, int selectedIconRes, String text) {
+  public static final QMUITab addTab(MainActivity mainActivity,
+      QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String text) {
     return mainActivity.buildTab(builder, normalIconRes, selectedIconRes, text);
   }
 
@@ -46,16 +49,16 @@ public final class MainActivity extends AdActivity {
    * The builder is shared and mutated. Each call overwrites only the icons and text, so the
    * typeface, sizes and colours set earlier carry over to every tab built from it.
    */
-  private final com.qmuiteam.qmui.widget.tab.a buildTab(com.qmuiteam.qmui.widget.tab.c builder, int normalIconRes,
+  private final QMUITab buildTab(QMUITabBuilder builder, int normalIconRes,
       int selectedIconRes, String text) {
-    builder.f(getTabIcon(normalIconRes));
-    builder.g(getTabIcon(selectedIconRes));
-    builder.i(text);
-    return builder.a(this);
+    builder.setNormalDrawable(getTabIcon(normalIconRes));
+    builder.setSelectedDrawable(getTabIcon(selectedIconRes));
+    builder.setText(text);
+    return builder.build(this);
   }
 
   private final Drawable getTabIcon(int resId) {
-    return androidx.core.content.a.d(this, resId);
+    return ContextCompat.getDrawable(this, resId);
   }
 
   private final void initPager() {
@@ -66,82 +69,82 @@ public final class MainActivity extends AdActivity {
     fragments.add(new Tab4Fragment());
     // findViewCached returns the same view instance for an id after the first successful lookup.
     QMUIViewPager pager = (QMUIViewPager) findViewCached(ViewIds.pager);
-    j_2.d(pager, "pager");
+    Intrinsics.checkNotNullExpressionValue(pager, "pager");
     pager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
     QMUIViewPager viewPager = (QMUIViewPager) findViewCached(ViewIds.pager);
-    j_2.d(viewPager, "pager");
+    Intrinsics.checkNotNullExpressionValue(viewPager, "pager");
     // An offscreen limit equal to the page count (4) keeps every page alive once created, so
     // switching tabs does not rebuild fragments.
     viewPager.setOffscreenPageLimit(fragments.size());
     ((QMUIViewPager) findViewCached(ViewIds.pager)).setSwipeable(false);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).N((QMUIViewPager) findViewCached(ViewIds.pager), false);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findViewCached(ViewIds.pager), false);
   }
 
   private final void initTabs() {
-    final com.qmuiteam.qmui.widget.tab.c builder = ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).H();
+    final QMUITabBuilder builder = ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).tabBuilder();
     Typeface typeface = Typeface.DEFAULT_BOLD;
-    builder.k(typeface, typeface);
-    builder.h(1.0f);
-    builder.j(e_2.k(this, 10), e_2.k(this, 10));
-    builder.c(false);
-    builder.l(false);
+    builder.setTypeface(typeface, typeface);
+    builder.setSelectedIconScale(1.0f);
+    builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10));
+    builder.setDynamicChangeIconColor(false);
+    builder.skinChangeWithTintColor(false);
 
     // Holders are needed because the page listener reassigns these tabs, and captured locals must
     // be effectively final.
-    final s<com.qmuiteam.qmui.widget.tab.a> tab1 = new s<>();
-    j_2.d(builder, "builder");
-    tab1.a = buildTab(builder, R.mipmap.tab1_nor1, R.mipmap.tab1_sel, "分贝仪");
+    final Ref.ObjectRef<QMUITab> tab1 = new Ref.ObjectRef<>();
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
+    tab1.element = buildTab(builder, R.mipmap.tab1_nor1, R.mipmap.tab1_sel, "分贝仪");
 
-    final s<com.qmuiteam.qmui.widget.tab.a> tab2 = new s<>();
-    tab2.a = buildTab(builder, R.mipmap.tab2_nor1, R.mipmap.tab2_sel, "测网速");
+    final Ref.ObjectRef<QMUITab> tab2 = new Ref.ObjectRef<>();
+    tab2.element = buildTab(builder, R.mipmap.tab2_nor1, R.mipmap.tab2_sel, "测网速");
 
-    final s<com.qmuiteam.qmui.widget.tab.a> tab3 = new s<>();
-    tab3.a = buildTab(builder, R.mipmap.tab3_nor1, R.mipmap.tab3_sel, "声波清理");
+    final Ref.ObjectRef<QMUITab> tab3 = new Ref.ObjectRef<>();
+    tab3.element = buildTab(builder, R.mipmap.tab3_nor1, R.mipmap.tab3_sel, "声波清理");
 
-    final s<com.qmuiteam.qmui.widget.tab.a> tab4 = new s<>();
-    tab4.a = buildTab(builder, R.mipmap.tab4_nor1, R.mipmap.tab4_sel, "我的");
+    final Ref.ObjectRef<QMUITab> tab4 = new Ref.ObjectRef<>();
+    tab4.element = buildTab(builder, R.mipmap.tab4_nor1, R.mipmap.tab4_sel, "我的");
 
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab1.a);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab2.a);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab3.a);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab4.a);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).B();
-    ((QMUIViewPager) findViewCached(ViewIds.pager)).c(new ViewPager.j_2() {
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab1.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab2.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab3.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab4.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).notifyDataChanged();
+    ((QMUIViewPager) findViewCached(ViewIds.pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       // Rebuilds all tabs with the icon set, colours and background of the selected page.
       @Override
-      public void c(int position) {
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).F();
+      public void onPageSelected(int position) {
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).reset();
         // Page 0 uses the "nor1" normal icons and a grey colour. Every other page uses the "nor"
         // icons and "#99FFFFFF", which is white at alpha 0x99, about 60% opacity.
         if (position == 0) {
-          builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#3B3908"));
-          j_2.d(builder, "builder");
-          tab1.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab1_nor1, R.mipmap.tab1_sel, "分贝仪");
-          j_2.d(builder, "builder");
-          tab2.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab2_nor1, R.mipmap.tab2_sel, "测网速");
-          j_2.d(builder, "builder");
-          tab3.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab3_nor1, R.mipmap.tab3_sel, "声波清理");
-          j_2.d(builder, "builder");
-          tab4.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab4_nor1, R.mipmap.tab4_sel, "我的");
+          builder.setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#3B3908"));
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab1.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab1_nor1, R.mipmap.tab1_sel, "分贝仪");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab2.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab2_nor1, R.mipmap.tab2_sel, "测网速");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab3.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab3_nor1, R.mipmap.tab3_sel, "声波清理");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab4.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab4_nor1, R.mipmap.tab4_sel, "我的");
           ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).setBackgroundResource(R.drawable.tab1_bottom);
         } else {
-          builder.b(Color.parseColor("#99FFFFFF"), Color.parseColor("#3B3908"));
-          j_2.d(builder, "builder");
-          tab1.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "分贝仪");
-          j_2.d(builder, "builder");
-          tab2.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "测网速");
-          j_2.d(builder, "builder");
-          tab3.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "声波清理");
-          j_2.d(builder, "builder");
-          tab4.a = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的");
+          builder.setColor(Color.parseColor("#99FFFFFF"), Color.parseColor("#3B3908"));
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab1.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "分贝仪");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab2.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "测网速");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab3.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "声波清理");
+          Intrinsics.checkNotNullExpressionValue(builder, "builder");
+          tab4.element = MainActivity.addTab(MainActivity.this, builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的");
           // Each of pages 1 to 3 sets its own background. Any other position leaves the previous
           // background in place.
           if (position == 1) {
@@ -152,11 +155,11 @@ public final class MainActivity extends AdActivity {
             ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).setBackgroundResource(R.drawable.tab4_bottom);
           }
         }
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab1.a);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab2.a);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab3.a);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).q((com.qmuiteam.qmui.widget.tab.a) tab4.a);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).B();
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab1.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab2.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab3.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab4.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).notifyDataChanged();
       }
     });
   }

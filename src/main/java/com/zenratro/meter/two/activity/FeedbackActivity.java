@@ -30,8 +30,8 @@ public final class FeedbackActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).t("意见反馈");
-    ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+    ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle("意见反馈");
+    ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         FeedbackActivity.this.finish();

@@ -27,6 +27,8 @@ import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.util.Map;
 
 import k.f.i.p;
@@ -38,7 +40,7 @@ import k.f.i.r;
  */
 @SuppressLint("NonConstantResourceId")
 public class LauncherActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.splash_container)
   FrameLayout mSplashContainer;
   /**
    * Starts at 1 and retries happen while it is at most 2, so the config is requested at most 3
@@ -194,14 +196,14 @@ public class LauncherActivity extends BaseActivity {
     // The config is looked up with the package name as its key.
     r request = p.n("api/queryConfigByKey");
     request.q("key", "com.zenratro.meter.two");
-    f_2 lifeObservable = (f_2) request.b(AdConfigModel.class).g(h_2.c(this));
-    lifeObservable.a(new g.a.a.g.a<AdConfigModel>() {
+    f_2 lifeObservable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
+    lifeObservable.a(new DisposableObserver<AdConfigModel>() {
       @Override
-      public void b() {
+      public void onComplete() {
       }
 
       @Override
-      public void f(AdConfigModel model) {
+      public void onNext(AdConfigModel model) {
         int code = model.getCode();
         boolean flag = false;
         if (code == 200) {

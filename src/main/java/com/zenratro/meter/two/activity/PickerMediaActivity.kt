@@ -53,7 +53,7 @@ class PickerMediaActivity : BaseActivity() {
         adapter = if (pickerMedia.isNullOrEmpty().not()) {
              MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max, pickerMedia!!)
         } else MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max)
-        adapter.setOnSelectLimitListener(object : MediaPickerAdapter.OnSelectLimitListener {
+        adapter.setLimitListener(object : MediaPickerAdapter.OnSelectLimitListener {
             override fun onSelectLimit() {
                 // 张 is the unit only for images, and 个 is used otherwise. For example, max 9 with
                 // type 1 gives "最多9张图片".
@@ -105,7 +105,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadAudio() {
         MediaLoader.loadAudios(this, object : MediaLoader.OnMediaLoadedListener {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })
@@ -114,7 +114,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideo() {
         MediaLoader.loadVideos(this, object : MediaLoader.OnMediaLoadedListener {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })
@@ -123,7 +123,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadImages() {
         MediaLoader.loadImages(this, object : MediaLoader.OnMediaLoadedListener {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })

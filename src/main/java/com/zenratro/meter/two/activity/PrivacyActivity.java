@@ -12,9 +12,9 @@ import com.zenratro.meter.two.ViewIds;
 import com.zenratro.meter.two.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .p().setOnClickListener(new View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         PrivacyActivity.this.finish();
@@ -52,12 +52,12 @@ public final class PrivacyActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                    .t("隐私政策");
+                    .setTitle("隐私政策");
             ((WebView) getCachedView(ViewIds.webView))
                     .loadUrl("file:///android_asset/privacy_policy.html");
         } else if (type == 1) {
             ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                    .t("用户协议");
+                    .setTitle("用户协议");
             ((WebView) getCachedView(ViewIds.webView))
                     .loadUrl("file:///android_asset/user_agreement.html");
         }
@@ -112,15 +112,15 @@ public final class PrivacyActivity extends BaseActivity {
             if (context != null) {
                 org.jetbrains.anko.c.a
                         .c(context, PrivacyActivity.class,
-                                new i_2[]
-                                {m.a("type", type)});
+                                new Pair[]
+                                {TuplesKt.to("type", type)});
             }
         }
 
         /**
          * The argument is unused; this only delegates to the private constructor.
          */
-        public Starter(g_2 defaultConstructorMarker) {
+        public Starter(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

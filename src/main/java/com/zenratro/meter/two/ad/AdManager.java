@@ -13,6 +13,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.zenratro.meter.two.App;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -49,7 +51,7 @@ public class AdManager {
     private void postAdCloseEvent() {
         // Posted on close, on an interval skip, when ads are off, and when an on-demand load
         // fails, so a waiting page can carry on in each case.
-        org.greenrobot.eventbus.c.c().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     public static AdManager getInstance() {

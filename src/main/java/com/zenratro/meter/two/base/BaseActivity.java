@@ -11,9 +11,10 @@ import butterknife.ButterKnife;
 
 import com.zenratro.meter.two.R;
 import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.d.a.o.l;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base activity. In onCreate it sets the status bar mode, the enter transition, the layout and the
@@ -22,8 +23,8 @@ import f.d.a.o.l;
 public abstract class BaseActivity extends b {
     protected Context context;
     protected Activity activity;
-    private e_2 messageDialog;
-    private e_2 loadingDialog;
+    private QMUITipDialog messageDialog;
+    private QMUITipDialog loadingDialog;
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -43,16 +44,16 @@ public abstract class BaseActivity extends b {
     }
 
     protected void registerEventBus() {
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void showLoadingDialog(View view, String str) {
-        e_2.a builder = new e_2.a(this);
-        builder.f(4);
-        builder.g(str);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(str);
+        loadingDialog = builder.create();
         loadingDialog.show();
 
         // The loading dialog dismisses itself after about one second; it is not tied to any work
@@ -93,9 +94,9 @@ public abstract class BaseActivity extends b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (shouldUseLightStatusBar()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         context = this;
@@ -105,15 +106,15 @@ public abstract class BaseActivity extends b {
         // Order matters. The content view must exist before ButterKnife binds, and binding must
         // finish before initViews uses the fields.
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Dialogs are cancelled and dropped so they do not outlive the activity.
         if (null != loadingDialog) {

@@ -7,7 +7,9 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base fragment that inflates getLayoutId, binds views, and cleans up EventBus registration and
@@ -16,8 +18,8 @@ import com.qmuiteam.qmui.widget.dialog.e_2;
 public abstract class BaseFragment extends QMUIFragment {
 
     private boolean firstLoad = true;
-    private e_2 pendingDialog;
-    private e_2 loadingDialog;
+    private QMUITipDialog pendingDialog;
+    private QMUITipDialog loadingDialog;
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -30,7 +32,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // The layout is inflated without a parent. Views are bound before onInitData and
         // onInitViews, so subclasses can use bound fields in both.
         View contentView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
-        ButterKnife.b(this, contentView);
+        ButterKnife.bind(this, contentView);
 
         onInitData();
         onInitViews();
@@ -62,16 +64,16 @@ public abstract class BaseFragment extends QMUIFragment {
     protected void registerEventBus() {
         // EventBus throws on a second registration of the same subscriber, hence the check.
         // onDestroy unregisters.
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void showLoadingDialog(View view, String str) {
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(4);
-        builder.g(str);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(4);
+        builder.setTipWord(str);
+        loadingDialog = builder.create();
         loadingDialog.show();
 
         // The dialog closes itself after about one second, whether or not any work has finished.
@@ -96,8 +98,8 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Dialogs are cancelled and dropped so they do not outlive the fragment.

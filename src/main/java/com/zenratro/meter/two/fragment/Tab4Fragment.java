@@ -9,7 +9,7 @@ import com.zenratro.meter.two.activity.PrivacyActivity;
 import com.zenratro.meter.two.ad.AdFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -34,10 +34,10 @@ public final class Tab4Fragment extends AdFragment {
     @Override
     protected void onFirstLoad() {
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_feedback)).setOnClickListener(it -> {
-            a.c(requireActivity(), FeedbackActivity.class, new i_2[0]);
+            a.c(requireActivity(), FeedbackActivity.class, new Pair[0]);
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_yszc)).setOnClickListener(v -> PrivacyActivity.starter.start(getContext(), 0));
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_fwtk)).setOnClickListener(v -> PrivacyActivity.starter.start(getContext(), 1));
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_yszc)).setOnClickListener(v -> PrivacyActivity.starter.launch(getContext(), 0));
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_fwtk)).setOnClickListener(v -> PrivacyActivity.starter.launch(getContext(), 1));
     }
 
     /**

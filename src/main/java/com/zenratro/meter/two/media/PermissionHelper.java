@@ -2,6 +2,8 @@ package com.zenratro.meter.two.media;
 
 import androidx.fragment.app.Fragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
 import f.c.a.d_2;
 
 import java.util.List;
@@ -48,16 +50,16 @@ public class PermissionHelper {
     }
 
     private static void showRationaleDialog(Fragment fragment, List<String> permissionList) {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(fragment.getContext());
-        builder.z("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, which) -> dialog.dismiss());
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(fragment.getContext());
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, which) -> dialog.dismiss());
         // The positive button closes the dialog first, then passes the same permission list to
         // j_2.m.
-        builder.c("是", (dialog, which) -> {
+        builder.addAction("是", (dialog, which) -> {
             dialog.dismiss();
             f.c.a.j_2.m(fragment, permissionList);
         });
-        builder.t();
+        builder.show();
     }
 
 }

@@ -7,12 +7,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenratro.meter.two.R;
 import com.zenratro.meter.two.entity.MediaModel;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
-
-import f.a.a.a.a.c.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +22,20 @@ import java.util.List;
  * Media grid with a selection capped at selectLimit. selectedItems keeps items in the order they
  * were picked.
  */
-public class MediaPickerAdapter extends f.a.a.a.a.a<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     private final int selectLimit;
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     private OnSelectLimitListener limitListener;
 
     public MediaPickerAdapter(List<MediaModel> list, int selectLimit) {
         super(R.layout.item_picker_media, list);
-        M(this);
+        setOnItemClickListener(this);
         this.selectLimit = selectLimit;
     }
 
     public MediaPickerAdapter(List<MediaModel> list, int selectLimit, ArrayList<MediaModel> selectedItems) {
         super(R.layout.item_picker_media, list);
-        M(this);
+        setOnItemClickListener(this);
         this.selectLimit = selectLimit;
         // Copies the caller's selection into this adapter's own list, so later changes to the
         // passed list do not affect it; a null list throws.
@@ -43,7 +44,7 @@ public class MediaPickerAdapter extends f.a.a.a.a.a<MediaModel, BaseViewHolder> 
     }
 
     @Override
-    protected void h(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 qiv_item = helper.getView(R.id.qiv2_item);
         // Flag 1 is what MediaLoader.loadAudios sets. Audio has no thumbnail, so a fixed icon is
         // centred instead of loading the path.
@@ -52,7 +53,7 @@ public class MediaPickerAdapter extends f.a.a.a.a.a<MediaModel, BaseViewHolder> 
             qiv_item.setImageResource(R.drawable.icon_audio);
         } else {
             qiv_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.b.s(getContext()).r(item.getPath()).n0(qiv_item);
+            Glide.with(getContext()).load(item.getPath()).into(qiv_item);
         }
 
         CheckBox cb_item = helper.getView(R.id.cb_item);
@@ -83,8 +84,8 @@ public class MediaPickerAdapter extends f.a.a.a.a.a<MediaModel, BaseViewHolder> 
     }
 
     @Override
-    public void c(@NonNull f.a.a.a.a.a<?, ?> adapter, @NonNull View view, int position) {
-        MediaModel curItem = v(position);
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        MediaModel curItem = getItem(position);
         // Tapping an already selected item always deselects it, whatever the limit.
         if (selectedItems.contains(curItem)) {
             selectedItems.remove(curItem);
@@ -96,7 +97,7 @@ public class MediaPickerAdapter extends f.a.a.a.a.a<MediaModel, BaseViewHolder> 
         // larger limit a full selection rejects the pick and only notifies the listener.
         if (selectLimit == 1 && selectedItems.size() == selectLimit) {
             MediaModel lastItem = selectedItems.get(0);
-            int lastPosition = w(lastItem);
+            int lastPosition = getItemPosition(lastItem);
             selectedItems.clear();
 
             notifyItemChanged(lastPosition);

@@ -1,0 +1,56 @@
+package com.zenratro.meter.two;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenratro.meter.two.ad.AdActivity;
+import com.zenratro.meter.two.ad.AdConfig;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests: runs the main looper while other threads work, and resets the static ad
+ * state that outlives a test.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper 50 ms of its time at a time until the condition holds; false after
+     * maxMillis of its time.
+     */
+    public static boolean runUntil(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * A loopback port where nothing listens.
+     */
+    public static int deadPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    public static void resetAds(boolean disabled) {
+        AdConfig.adsDisabled = disabled;
+        AdConfig.fullScreenInterval = 8;
+        AdConfig.fullScreenCounter = 0;
+        AdConfig.setRewardCodeId("");
+        AdConfig.setFullScreenCodeId("");
+        AdConfig.setBannerCodeId("");
+        AdActivity.pendingAdClass = null;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the swipe-back activity manager of QMUI's arch module, which Maven Central does not
+// serve.
+package com.qmuiteam.qmui.arch;
+
+import android.app.Application;
+
+/**
+ * Keeps the application that App hands over at start.
+ */
+public final class e_2 {
+    private static Application application;
+
+    private e_2() {
+    }
+
+    public static void d(Application app) {
+        application = app;
+    }
+}
