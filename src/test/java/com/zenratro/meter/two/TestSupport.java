@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.zenratro.meter.two.ad.AdActivity;
 import com.zenratro.meter.two.ad.AdConfig;
+import com.zenratro.meter.two.ad.AdManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -44,7 +47,13 @@ public final class TestSupport {
         }
     }
 
-    public static void resetAds(boolean disabled) {
+    /**
+     * Also drops the default EventBus and the AdManager, which would otherwise keep the pages and
+     * the application of earlier tests.
+     */
+    public static void resetAds(boolean disabled) throws ReflectiveOperationException {
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(AdManager.class, "instance", null);
         AdConfig.adsDisabled = disabled;
         AdConfig.fullScreenInterval = 8;
         AdConfig.fullScreenCounter = 0;
@@ -52,5 +61,11 @@ public final class TestSupport {
         AdConfig.setFullScreenCodeId("");
         AdConfig.setBannerCodeId("");
         AdActivity.pendingAdClass = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
