@@ -80,7 +80,7 @@ public final class Tab2Fragment extends AdFragment {
 
         ((TextView) findCachedView(ViewIds.tv_start)).setOnClickListener(view -> {
             running = !running;
-            if (running) {
+            if (!running) {
                 measurer.stop();
                 ((TextView) findCachedView(ViewIds.tv_start)).setText("开始测试");
             } else {
