@@ -147,7 +147,7 @@ public class SpeedTester {
 
                 while (true) {
                     int bytesRead = stream.read(buffer);
-                    if (bytesRead == -1) {
+                    if (bytesRead == -1 || isInterrupted()) {
                         stream.close();
                         break;
                     }
