@@ -21,7 +21,7 @@ public class TonePlayer extends Thread {
             bufferSize = samplesPerCycle * frequency;
             buffer = new byte[44100];
             track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
-                    AudioFormat.CHANNEL_OUT_STEREO,
+                    AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_8BIT, bufferSize, AudioTrack.MODE_STREAM);
             running = true;
             ToneGenerator.fillSineWave(buffer, samplesPerCycle, bufferSize);
