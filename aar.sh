@@ -25,13 +25,12 @@ for d in $T/aar/*/; do
   [ -s ${d}R.txt ] && PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' ${d}AndroidManifest.xml)"
 done
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res $RES \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res -A src/main/assets $RES \
   --extra-packages "${PKGS#:}" -J $T/gen -F $T/resources.ap_
 javac --release 8 -nowarn -d $T/classes $(find $T/gen -name R.java)
 # 4. Robolectric binary-resources config (what AGP writes for includeAndroidResources)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.zenratro.meter.two
 P

@@ -20,9 +20,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zenratro.meter.two.activity.*;
 import com.zenratro.meter.two.fragment.Tab4Fragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +98,7 @@ public class ConsentAndSettingsTest {
             // In 4.18.1 performSuccessfulPageLoadClientCallbacks only affects later loads.
             shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
             assertEquals("textModify('分贝仪')", shadow.getLastEvaluatedJavascript());
-            // aar.sh packs no assets into the resource apk, so getAssets() cannot open them here.
-            String html = new String(Files.readAllBytes(Paths.get("src/main/assets", pages[type][1])), "UTF-8");
+            String html = new java.util.Scanner(page.getAssets().open(pages[type][1]), "UTF-8").useDelimiter("\\A").next();
             assertTrue(html.contains("function setCompany(name)") && html.contains("function textModify(appName)"));
             page.findViewById(BACK).performClick();
             assertTrue(page.isFinishing());

@@ -51,7 +51,7 @@ public final class TestSupport {
      * Also drops the default EventBus and the AdManager, which would otherwise keep the pages and
      * the application of earlier tests.
      */
-    public static void resetAds(boolean disabled) throws ReflectiveOperationException {
+    public static void resetAds(boolean disabled) {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(AdManager.class, "instance", null);
         AdConfig.adsDisabled = disabled;
@@ -63,9 +63,13 @@ public final class TestSupport {
         AdActivity.pendingAdClass = null;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
