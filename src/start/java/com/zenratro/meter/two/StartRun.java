@@ -38,7 +38,7 @@ import stubs.ConfigServer;
 
 /**
  * The program's start under Robolectric, its host here: `mvn -q test -Dtest=StartRun`. With the
- * config server stand-in on loopback, it opens the activity of the manifest's launcher intent,
+ * config server stand-in on loopback (or the server that -Dapi.baseUrl names), it opens the activity of the manifest's launcher intent,
  * presses only what a new user would (同意, then each tab), follows the screens the app opens,
  * writes a PNG of each screen to target/screens/ and prints the texts the screen shows.
  */
@@ -51,8 +51,11 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        try (ConfigServer server = new ConfigServer(0, Paths.get(ConfigServer.DATA))) {
-            System.setProperty("api.baseUrl", server.baseUrl());
+        boolean given = System.getProperty("api.baseUrl") != null;
+        try (ConfigServer server = given ? null : new ConfigServer(0, Paths.get(ConfigServer.DATA))) {
+            if (!given) {
+                System.setProperty("api.baseUrl", server.baseUrl());
+            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
             while (intent != null) {
