@@ -27,7 +27,7 @@ public final class j_2 {
     /**
      * The request code the settings page is opened with; BaseActivity and BaseFragment wait for it.
      */
-    public static final int REQUEST_CODE = 1025;
+    private static final int REQUEST_CODE = 1025;
     /**
      * When on, asking for a permission the manifest does not declare is an error.
      */
