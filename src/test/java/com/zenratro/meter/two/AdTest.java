@@ -60,12 +60,8 @@ public class AdTest {
         reasons.performItemClick(null, 0, 0);
         assertEquals("a reason clears the banner", 0, banner.getChildCount());
 
-        Tab3Fragment tab3 = null;
-        Tab2Fragment tab2 = null;
-        for (Object page : main.getSupportFragmentManager().getFragments()) {
-            tab3 = page instanceof Tab3Fragment ? (Tab3Fragment) page : tab3;
-            tab2 = page instanceof Tab2Fragment ? (Tab2Fragment) page : tab2;
-        }
+        Tab3Fragment tab3 = TestSupport.page(main, Tab3Fragment.class);
+        Tab2Fragment tab2 = TestSupport.page(main, Tab2Fragment.class);
         TextView start3 = tab3.getView().findViewById(ViewIds.tv_start);
         start3.performClick();
         TestSupport.runUntil(() -> false, 4000);

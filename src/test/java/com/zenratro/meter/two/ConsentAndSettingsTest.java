@@ -108,8 +108,7 @@ public class ConsentAndSettingsTest {
     @Test
     public void settingsButtonsOpenFeedbackPolicyAndAgreement() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab4 = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Tab4Fragment).findFirst().get().requireView();
+        View tab4 = TestSupport.page(main, Tab4Fragment.class).requireView();
         tab4.findViewById(ViewIds.qib_feedback).performClick();
         next(main, FeedbackActivity.class);
         tab4.findViewById(ViewIds.qib_yszc).performClick();

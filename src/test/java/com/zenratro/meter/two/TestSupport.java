@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenratro.meter.two.ad.AdActivity;
 import com.zenratro.meter.two.ad.AdConfig;
 import com.zenratro.meter.two.ad.AdManager;
@@ -36,6 +39,18 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The page of that type among the fragments the activity created.
+     */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /**

@@ -73,12 +73,7 @@ public class Tab1FragmentTest {
     }
 
     private TextView view(int id) {
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Tab1Fragment) {
-                return ((Tab1Fragment) f).requireView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no Tab1Fragment");
+        return TestSupport.page(main, Tab1Fragment.class).requireView().findViewById(id);
     }
 
     private String text(int id) {

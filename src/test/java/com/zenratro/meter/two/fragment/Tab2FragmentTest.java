@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.zenratro.meter.two.MainActivity;
 import com.zenratro.meter.two.TestSupport;
@@ -33,11 +32,7 @@ public class Tab2FragmentTest {
     public void setUp() {
         TestSupport.resetAds(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Tab2Fragment) {
-                tab = (Tab2Fragment) fragment;
-            }
-        }
+        tab = TestSupport.page(main, Tab2Fragment.class);
     }
 
     private TextView view(int id) {

@@ -33,8 +33,7 @@ public class Tab3FragmentTest {
         TestSupport.resetAds(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        Tab3Fragment tab = (Tab3Fragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Tab3Fragment).findFirst().get();
+        Tab3Fragment tab = TestSupport.page(main, Tab3Fragment.class);
         SeekBar slider = tab.getView().findViewById(ViewIds.sb_hz);
         TextView hz = tab.getView().findViewById(ViewIds.tv_hz);
         TextView button = tab.getView().findViewById(ViewIds.tv_start);
