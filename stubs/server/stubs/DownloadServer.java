@@ -1,7 +1,8 @@
 // Stand-in for the download server of the speed test, the host of the video file SpeedTester
 // fetches. It serves GET /file on loopback: a file of a given length with its Content-Length, sent
 // at a given number of bytes per second so that a download lasts a few seconds. Requests are served
-// concurrently, since SpeedTester opens the URL twice (once for the length, then to read).
+// concurrently, since SpeedTester opens the URL twice (once for the length, then to read). A test
+// can have it send no Content-Length, or answer the first request late.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class DownloadServer implements AutoCloseable {
     private static final String PATH = "/file";
@@ -23,6 +25,15 @@ public final class DownloadServer implements AutoCloseable {
     private final int bytesPerSecond;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer server;
+    private final AtomicInteger answers = new AtomicInteger();
+    /**
+     * Sends the file in chunks without its length, as a server may do.
+     */
+    public boolean withoutLength;
+    /**
+     * How long the first request waits for its answer.
+     */
+    public long firstAnswerDelayMillis;
 
     public DownloadServer(int port, int length, int bytesPerSecond) throws IOException {
         this.length = length;
@@ -42,16 +53,22 @@ public final class DownloadServer implements AutoCloseable {
 
     private void send(HttpExchange exchange) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, length);
         byte[] chunk = new byte[CHUNK];
-        long start = System.nanoTime();
-        try (OutputStream out = exchange.getResponseBody()) {
-            for (int sent = 0; sent < length; sent += chunk.length) {
-                // Each chunk waits until the bytes before it are due at the given rate.
-                long wait = start + TimeUnit.SECONDS.toNanos(sent) / bytesPerSecond - System.nanoTime();
-                TimeUnit.NANOSECONDS.sleep(Math.max(wait, 0));
-                out.write(chunk, 0, Math.min(chunk.length, length - sent));
-                out.flush();
+        try {
+            if (answers.getAndIncrement() == 0) {
+                TimeUnit.MILLISECONDS.sleep(firstAnswerDelayMillis);
+            }
+            // A length of 0 makes the server send chunks.
+            exchange.sendResponseHeaders(200, withoutLength ? 0 : length);
+            long start = System.nanoTime();
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int sent = 0; sent < length; sent += chunk.length) {
+                    // Each chunk waits until the bytes before it are due at the given rate.
+                    long wait = start + TimeUnit.SECONDS.toNanos(sent) / bytesPerSecond - System.nanoTime();
+                    TimeUnit.NANOSECONDS.sleep(Math.max(wait, 0));
+                    out.write(chunk, 0, Math.min(chunk.length, length - sent));
+                    out.flush();
+                }
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

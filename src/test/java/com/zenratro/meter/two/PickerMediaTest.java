@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,7 +215,21 @@ public class PickerMediaTest {
     }
 
     @Test
-    public void formats() {
+    public void optionsKeepTheirRequestCodeAndEarlierPicksOnTheWay() throws Exception {
+        MediaModel earlier = media("e.png", 5, 0, "image/png");
+        PickerMediaParameter p = trip(new Intent().putExtra("PickerMediaOptions", new PickerMediaParameter()
+                .video().max(3).requestCode(7).pickerData(Arrays.asList(earlier)))).getParcelableExtra("PickerMediaOptions");
+        assertEquals(Arrays.asList(2, 1, 3, 7), Arrays.asList(p.getType(), p.getMin(), p.getMax(), p.getRequestCode()));
+        assertEquals(Arrays.asList(earlier), p.getPickerData());
+    }
+
+    @Test
+    public void formats() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(3L << 30); // sparse, so it takes no disk space
+        }
+        assertEquals("3.00GB", FileUtils.formatSize(FileUtils.getFileSize(video)));
         assertEquals("00:00", MediaLoader.formatDuration(999));
         assertEquals("62:05", MediaLoader.formatDuration(3725999));
         assertEquals("0B", FileUtils.formatSize(0));

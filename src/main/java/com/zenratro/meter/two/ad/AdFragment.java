@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class AdFragment extends BaseFragment {
 
-    private boolean adDialogPending = false;
+    protected boolean adDialogPending = false;
 
     protected void showFullScreenAd() {
         // With ads off, the close callback runs at once without going through the event bus.

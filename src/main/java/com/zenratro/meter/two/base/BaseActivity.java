@@ -50,6 +50,8 @@ public abstract class BaseActivity extends b {
     }
 
     public void showLoadingDialog(View view, String str) {
+        // A dialog still showing from an earlier call is closed, as only the latest one is kept.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(str);

@@ -70,6 +70,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showLoadingDialog(View view, String str) {
+        // A dialog still showing from an earlier call is closed, as only the latest one is kept.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(4);
         builder.setTipWord(str);

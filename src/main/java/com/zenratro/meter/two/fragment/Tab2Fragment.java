@@ -32,6 +32,9 @@ public final class Tab2Fragment extends AdFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
+        // A running test ends with the view, and no reading is delivered to views that are gone.
+        measurer.stop();
+        measurer.setListener(null);
     }
 
     @Override

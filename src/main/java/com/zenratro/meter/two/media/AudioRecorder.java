@@ -79,7 +79,7 @@ public class AudioRecorder {
             recording = true;
             return true;
         } catch (IOException e) {
-            // The recorder is released here because stop releases only while recording is true.
+            // The recorder is reset and released here, before the reference is cleared.
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -98,13 +98,13 @@ public class AudioRecorder {
             if (recording) {
                 try {
                     // MediaRecorder.stop throws if no valid audio was captured. That is caught so
-                    // the reference is still cleared below.
+                    // the recorder is still released and cleared below.
                     recorder.stop();
-                    recorder.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            recorder.release();
             recorder = null;
             recording = false;
         }

@@ -78,7 +78,7 @@ public class FileUtils {
             // Returns 0 for a missing or unreadable file; MediaLoader skips entries of size 0.
             if (file.exists()) {
                 try (FileInputStream inputStream = new FileInputStream(file)) {
-                    size = inputStream.available();
+                    size = inputStream.getChannel().size();
                 }
             }
         } catch (Exception e) {

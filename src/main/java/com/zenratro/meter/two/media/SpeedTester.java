@@ -43,12 +43,12 @@ public class SpeedTester {
         }
     };
     private TimerThread timerThread;
-    private DownloadThread downloadThread;
-    private int totalBytes;
-    private int downloadedBytes;
-    private boolean running;
+    private volatile DownloadThread downloadThread;
+    private volatile int totalBytes;
+    private volatile int downloadedBytes;
+    private volatile boolean running;
     private SpeedListener listener;
-    private double speed;
+    private volatile double speed;
     private double averageSpeed;
 
     public String formatMb(double aEstatistic) {
@@ -109,8 +109,9 @@ public class SpeedTester {
                 double sampleCount = 0.0D;
 
                 // Takes one sample per second. averageSpeed is the mean of the samples so far,
-                // e.g. samples 100 and 300 give 200.
-                while (downloadedBytes < totalBytes && running) {
+                // e.g. samples 100 and 300 give 200. With no content length (-1), sampling goes
+                // on until the download thread ends.
+                while ((downloadedBytes < totalBytes || totalBytes < 0 && downloadThread.isAlive()) && running) {
                     sleep(1000L);
                     speedSum += speed;
                     ++sampleCount;
@@ -119,8 +120,9 @@ public class SpeedTester {
                     handler.sendEmptyMessage(259);
                 }
 
-                // Completion is sent only when the downloaded count equals totalBytes exactly.
-                if (downloadedBytes == totalBytes && running) {
+                // Completion is sent when the downloaded count equals totalBytes exactly, or when a
+                // download of unknown length has ended without error.
+                if ((downloadedBytes == totalBytes || totalBytes < 0) && running) {
                     handler.sendEmptyMessage(256);
                 }
             } catch (Exception e) {
@@ -142,6 +144,12 @@ public class SpeedTester {
                 totalBytes = connection.getContentLength();
                 BufferedInputStream stream = new BufferedInputStream(url.openStream());
                 byte[] buffer = new byte[1024];
+                // A thread that a later start() replaced while it connected leaves the counters to
+                // the new test.
+                if (downloadThread != this) {
+                    stream.close();
+                    return;
+                }
                 downloadedBytes = 0;
                 long startTime = System.currentTimeMillis();
 
@@ -162,6 +170,10 @@ public class SpeedTester {
                     }
                 }
             } catch (Exception e) {
+                // Nor does a replaced thread's failure end the new test.
+                if (downloadThread != this) {
+                    return;
+                }
                 running = false;
                 // An InterruptedIOException is reported as cancelled; any other failure is
                 // reported as an error. running is cleared in both cases, so the timer loop exits.

@@ -42,11 +42,16 @@ import java.util.Arrays;
 @Config(shadows = Tab1FragmentTest.Mic.class)
 public class Tab1FragmentTest {
 
-    /** The microphone: the test supplies its amplitudes (0 once they run out) or makes start fail. */
+    /**
+     * The microphone: the test supplies its amplitudes (0 once they run out) or makes start or stop
+     * fail.
+     */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
         static final ArrayDeque<Integer> amplitudes = new ArrayDeque<>();
         static boolean busy;
+        static boolean tooShort;
+        static Mic last;
 
         @Implementation
         protected int getMaxAmplitude() {
@@ -55,10 +60,19 @@ public class Tab1FragmentTest {
 
         @Implementation
         protected void start() {
+            last = this;
             if (busy) {
                 throw new RuntimeException("start failed.");
             }
             super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (tooShort) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
         }
     }
 
@@ -69,6 +83,7 @@ public class Tab1FragmentTest {
         TestSupport.resetAds(true);
         Mic.amplitudes.clear();
         Mic.busy = false;
+        Mic.tooShort = false;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -128,6 +143,16 @@ public class Tab1FragmentTest {
         click(view(R.id.tv_start));
         assertEquals("开始测试", text(R.id.tv_start));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void aRecordingTooShortToStopStillFreesTheMicrophone() {
+        grant();
+        click(view(R.id.tv_start));
+        Mic.tooShort = true;
+        click(view(R.id.tv_start));
+        assertEquals("开始测试", text(R.id.tv_start));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Mic.last.getState());
     }
 
     @Test

@@ -20,19 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.DownloadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Tab2FragmentTest {
+    private ActivityController<MainActivity> controller;
     private Tab2Fragment tab;
 
     @Before
     public void setUp() {
         TestSupport.resetAds(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab = TestSupport.page(main, Tab2Fragment.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab = TestSupport.page(controller.get(), Tab2Fragment.class);
     }
 
     private TextView view(int id) {
@@ -61,6 +63,45 @@ public class Tab2FragmentTest {
                 double mb = Double.parseDouble(text(id));
                 assertTrue(text(id), mb > 0.2 && mb < 1.5);
             }
+        }
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthShowsProgressAndEnds() throws Exception {
+        try (DownloadServer server = new DownloadServer(0, 1 << 20, 1 << 19)) {
+            server.withoutLength = true;
+            System.setProperty("speedtest.url", server.url());
+            view(ViewIds.tv_start).performClick();
+            assertTrue(TestSupport.runUntil(() -> text(ViewIds.tv_start).equals("开始测试")
+                    && Double.parseDouble(text(ViewIds.tv_value3)) > 0.2, 100000));
+        }
+    }
+
+    @Test
+    public void aLateAnswerToAStoppedTestLeavesTheNextOneToEnd() throws Exception {
+        try (DownloadServer server = new DownloadServer(0, 3 << 20, 1 << 20)) {
+            // The stopped test's answer comes while the next test downloads.
+            server.firstAnswerDelayMillis = 1500;
+            System.setProperty("speedtest.url", server.url());
+            TextView start = view(ViewIds.tv_start);
+            start.performClick();
+            TestSupport.runUntil(() -> false, 200);
+            start.performClick();
+            start.performClick();
+            assertTrue(TestSupport.runUntil(() -> text(ViewIds.tv_start).equals("开始测试"), 100000));
+        }
+    }
+
+    @Test
+    public void leavingDuringATestStopsIt() throws Exception {
+        try (DownloadServer server = new DownloadServer(0, 3 << 20, 1 << 20)) {
+            System.setProperty("speedtest.url", server.url());
+            view(ViewIds.tv_start).performClick();
+            assertTrue(TestSupport.runUntil(() -> !text(ViewIds.tv_content).equals("0"), 30000));
+            controller.pause().stop().destroy();
+            // The timer reports once a second; a reading that still came would go to views that are gone.
+            Thread.sleep(1500);
+            TestSupport.runUntil(() -> false, 100);
         }
     }
 
