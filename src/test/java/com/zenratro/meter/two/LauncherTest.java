@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import rxhttp.wrapper.param.RxHttp;
+
 import stubs.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +89,7 @@ public class LauncherTest {
     public void aDownServerIsTriedThreeTimesThenMainOpensWithoutAds() throws Exception {
         TestSupport.resetAds(false);
         AtomicInteger requests = new AtomicInteger();
-        k.f.i.p.m(new OkHttpClient.Builder().addInterceptor(chain -> {
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.incrementAndGet();
             return chain.proceed(chain.request());
         }).build());

@@ -22,8 +22,8 @@ import com.zenratro.meter.two.ad.AdConfig;
 import com.zenratro.meter.two.ad.AdSdkInitializer;
 import com.zenratro.meter.two.base.BaseActivity;
 import com.zenratro.meter.two.entity.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -31,8 +31,8 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import java.util.Map;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 /**
  * Startup flow: fetch the remote ad config, wait one second, initialise the ad SDK, show a splash
@@ -194,10 +194,10 @@ public class LauncherActivity extends BaseActivity {
   // Loads the remote ad configuration; on failure retries until the counter passes 2.
   private void fetchAdConfig() {
     // The config is looked up with the package name as its key.
-    r request = p.n("api/queryConfigByKey");
-    request.q("key", "com.zenratro.meter.two");
-    f_2 lifeObservable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
-    lifeObservable.a(new DisposableObserver<AdConfigModel>() {
+    RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
+    request.add("key", "com.zenratro.meter.two");
+    ObservableLife<AdConfigModel> lifeObservable = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+    lifeObservable.subscribe(new DisposableObserver<AdConfigModel>() {
       @Override
       public void onComplete() {
       }

@@ -1,6 +1,5 @@
-// Stand-in for the file-backed cookie jar of the HTTP request library the app was built with,
-// which is not served.
-package k.f.e;
+// Stand-in for RxHttp's file-backed cookie jar (RxHttp is not served).
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,11 +19,11 @@ import okhttp3.HttpUrl;
  * Keeps cookies in memory and in the file, one "url TAB Set-Cookie value" line each, so that they
  * outlive the process.
  */
-public final class a implements CookieJar {
+public final class CookieStore implements CookieJar {
     private final File file;
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    public a(File file) {
+    public CookieStore(File file) {
         this.file = file;
         try {
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {

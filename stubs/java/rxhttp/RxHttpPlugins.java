@@ -1,6 +1,5 @@
-// Stand-in for the plugin settings of the HTTP request library the app was built with, which is
-// not served: a response cache kept in files.
-package k;
+// Stand-in for RxHttp's plugin settings (RxHttp is not served): a response cache kept in files.
+package rxhttp;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,32 +10,32 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 
-import k.f.b.b;
+import rxhttp.wrapper.cahce.CacheMode;
 import okhttp3.HttpUrl;
 import okio.ByteString;
 
-public final class e_2 {
+public final class RxHttpPlugins {
     private static File dir;
     private static long maxSize;
-    private static b mode;
+    private static CacheMode mode;
     private static final Set<String> excludedKeys = new HashSet<>();
 
-    private e_2() {
+    private RxHttpPlugins() {
     }
 
     /**
      * Keeps responses in the folder, up to maxSize bytes, and reads them back as the mode says.
      */
-    public static void h(File cacheDir, long maxSize, b cacheMode) {
+    public static void setCache(File cacheDir, long maxSize, CacheMode cacheMode) {
         dir = cacheDir;
-        e_2.maxSize = maxSize;
+        RxHttpPlugins.maxSize = maxSize;
         mode = cacheMode;
     }
 
     /**
      * Query parameters that do not take part in the cache key.
      */
-    public static void j(String... keys) {
+    public static void setExcludeCacheKeys(String... keys) {
         excludedKeys.addAll(Arrays.asList(keys));
     }
 
@@ -61,7 +60,7 @@ public final class e_2 {
     }
 
     public static String read(HttpUrl url) {
-        if (mode != b.REQUEST_NETWORK_FAILED_READ_CACHE || !file(url).isFile()) {
+        if (mode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE || !file(url).isFile()) {
             return null;
         }
         try {

@@ -1,12 +1,11 @@
-// Stand-in for the generated entry point of the HTTP request library the app was built with, which
-// is not served. Requests go out over OkHttp.
-package k.f.i;
+// Stand-in for RxHttp's generated entry point (RxHttp is not served). Requests go out over OkHttp.
+package rxhttp.wrapper.param;
 
 import com.zenratro.meter.two.entity.ApiConfig;
 
 import okhttp3.OkHttpClient;
 
-public final class p {
+public final class RxHttp {
     /**
      * The setting that replaces ApiConfig.baseUrl, for instance to reach a server on this machine.
      */
@@ -16,28 +15,28 @@ public final class p {
     static boolean debug;
     static boolean segmentPrint;
 
-    private p() {
+    private RxHttp() {
     }
 
     /**
      * The client every request uses from now on.
      */
-    public static void m(OkHttpClient okHttpClient) {
+    public static void init(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
     /**
      * Logs each request and its response; segmentPrint splits long bodies over several log lines.
      */
-    public static void p(boolean debug, boolean segmentPrint) {
-        p.debug = debug;
-        p.segmentPrint = segmentPrint;
+    public static void setDebug(boolean debug, boolean segmentPrint) {
+        RxHttp.debug = debug;
+        RxHttp.segmentPrint = segmentPrint;
     }
 
     /**
      * A GET request on the path under the base URL.
      */
-    public static r n(String path) {
-        return new r(System.getProperty(BASE_URL_PROPERTY, ApiConfig.baseUrl) + path);
+    public static RxHttpNoBodyParam get(String path) {
+        return new RxHttpNoBodyParam(System.getProperty(BASE_URL_PROPERTY, ApiConfig.baseUrl) + path);
     }
 }
