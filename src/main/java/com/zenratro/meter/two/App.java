@@ -8,7 +8,7 @@ import com.zenratro.meter.two.media.FileUtils;
 import com.zenratro.meter.two.media.HttpInitializer;
 import com.qmuiteam.qmui.arch.e_2;
 
-import f.c.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class App extends Application {
   public void onCreate() {
     super.onCreate();
     appInstance = this;
-    j_2.i(true);
+    XXPermissions.setCheckMode(true);
     LitePal.initialize(this);
     e_2.d(this);
     HttpInitializer.setup(this);

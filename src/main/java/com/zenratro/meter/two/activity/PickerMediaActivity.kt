@@ -15,8 +15,8 @@ import com.zenratro.meter.two.media.MediaLoader
 import com.zenratro.meter.two.picker.MediaPickerAdapter
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.c.a.d_2
-import f.c.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class PickerMediaActivity : BaseActivity() {
 
@@ -67,12 +67,12 @@ class PickerMediaActivity : BaseActivity() {
         // 禁用动画
         (findViewById<RecyclerView>(ViewIds.RECYCLER_PICKER_MEDIA).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
-        j_2.o(this)
-            .g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-            .h(object : d_2 {
+        XXPermissions.with(this)
+            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            .request(object : OnPermissionCallback {
                 // Media loads only when every requested permission is granted. A partial grant
                 // shows the same denied view as a refusal.
-                override fun a(permissions: MutableList<String>, allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     if (allGranted) {
                         loadMedia()
                     } else {
@@ -80,7 +80,7 @@ class PickerMediaActivity : BaseActivity() {
                     }
                 }
 
-                override fun b(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                     showPermissionDenied()
                 }
             })
@@ -174,7 +174,7 @@ class PickerMediaActivity : BaseActivity() {
         super.onPermissionBack()
         // The empty view switches to a loading state first, so the message is replaced while the
         // media query runs.
-        if (j_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(ViewIds.EMPTY_VIEW).show(
                 true,
                 "正在加载...",
@@ -195,7 +195,7 @@ class PickerMediaActivity : BaseActivity() {
         ) {
             // This runs from the empty view's button, so permission can be requested again after a
             // refusal.
-            j_2.l(
+            XXPermissions.startPermissionActivity(
                 this,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
             )

@@ -4,7 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import f.c.a.d_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -19,15 +20,15 @@ public class PermissionHelper {
      * calls it.
      */
     public static void requestPermission(final Fragment fragment, final PermissionCallback callback, String... perms) {
-        f.c.a.j_2 instance = f.c.a.j_2.p(fragment);
-        instance.g(perms);
-        instance.h(new d_2() {
+        XXPermissions instance = XXPermissions.with(fragment);
+        instance.permission(perms);
+        instance.request(new OnPermissionCallback() {
             // The rationale dialog is shown at most once per requestPermission call, from
             // whichever of the two methods runs first.
             boolean rationaleShown = false;
 
             @Override
-            public void a(List<String> permissionList, boolean isAllGranted) {
+            public void onGranted(List<String> permissionList, boolean isAllGranted) {
                 if (isAllGranted) {
                     if (callback != null) {
                         callback.onGranted();
@@ -40,7 +41,7 @@ public class PermissionHelper {
             }
 
             @Override
-            public void b(List<String> permissionList, boolean isNeverAsk) {
+            public void onDenied(List<String> permissionList, boolean isNeverAsk) {
                 if (!rationaleShown) {
                     showRationaleDialog(fragment, permissionList);
                     rationaleShown = true;
@@ -54,10 +55,10 @@ public class PermissionHelper {
         builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
         builder.addAction("否", (dialog, which) -> dialog.dismiss());
         // The positive button closes the dialog first, then passes the same permission list to
-        // j_2.m.
+        // XXPermissions.startPermissionActivity.
         builder.addAction("是", (dialog, which) -> {
             dialog.dismiss();
-            f.c.a.j_2.m(fragment, permissionList);
+            XXPermissions.startPermissionActivity(fragment, permissionList);
         });
         builder.show();
     }

@@ -1,6 +1,6 @@
-// Stand-in for the permission request helper the app was built with, which is not served. The
-// requests themselves are handed on to PermissionX.
-package f.c.a;
+// Stand-in for XXPermissions, the permission request helper, which is not served. The requests
+// themselves are handed on to PermissionX.
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class j_2 {
+public final class XXPermissions {
     /**
      * The request code the settings page is opened with; BaseActivity and BaseFragment wait for it.
      */
@@ -37,29 +37,29 @@ public final class j_2 {
     private final Fragment fragment;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(FragmentActivity activity, Fragment fragment) {
+    private XXPermissions(FragmentActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
-    public static void i(boolean check) {
+    public static void setCheckMode(boolean check) {
         checkManifest = check;
     }
 
-    public static j_2 o(FragmentActivity activity) {
-        return new j_2(activity, null);
+    public static XXPermissions with(FragmentActivity activity) {
+        return new XXPermissions(activity, null);
     }
 
-    public static j_2 p(Fragment fragment) {
-        return new j_2(null, fragment);
+    public static XXPermissions with(Fragment fragment) {
+        return new XXPermissions(null, fragment);
     }
 
-    public j_2 g(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
-    public void h(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         FragmentActivity host = activity != null ? activity : fragment.requireActivity();
         if (checkManifest) {
             checkDeclared(host);
@@ -68,14 +68,14 @@ public final class j_2 {
                 .permissions(permissions)
                 .request((allGranted, granted, denied) -> {
                     if (!granted.isEmpty()) {
-                        callback.a(granted, allGranted);
+                        callback.onGranted(granted, allGranted);
                     }
                     if (!denied.isEmpty()) {
                         boolean never = false;
                         for (String permission : denied) {
                             never |= !ActivityCompat.shouldShowRequestPermissionRationale(host, permission);
                         }
-                        callback.b(denied, never);
+                        callback.onDenied(denied, never);
                     }
                 });
     }
@@ -96,7 +96,7 @@ public final class j_2 {
         }
     }
 
-    public static boolean d(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
@@ -107,11 +107,11 @@ public final class j_2 {
     /**
      * Opens this app's page in the system settings, where the user can grant the permissions.
      */
-    public static void l(Activity activity, String... permissions) {
+    public static void startPermissionActivity(Activity activity, String... permissions) {
         activity.startActivityForResult(settings(activity), REQUEST_CODE);
     }
 
-    public static void m(Fragment fragment, List<String> permissions) {
+    public static void startPermissionActivity(Fragment fragment, List<String> permissions) {
         fragment.startActivityForResult(settings(fragment.requireContext()), REQUEST_CODE);
     }
 
