@@ -18,6 +18,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * The lint warning is suppressed because JavaScript is turned on below, so the page functions
  * called after each load can run.
@@ -110,8 +112,8 @@ public final class PrivacyActivity extends BaseActivity {
          */
         public final void launch(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.c.a
-                        .c(context, PrivacyActivity.class,
+                AnkoInternals
+                        .internalStartActivity(context, PrivacyActivity.class,
                                 new Pair[]
                                 {TuplesKt.to("type", type)});
             }

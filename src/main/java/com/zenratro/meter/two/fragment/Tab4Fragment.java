@@ -13,7 +13,7 @@ import kotlin.Pair;
 
 import java.util.HashMap;
 
-import org.jetbrains.anko.c.a;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 设置 界面 Fragment
@@ -34,7 +34,7 @@ public final class Tab4Fragment extends AdFragment {
     @Override
     protected void onFirstLoad() {
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_feedback)).setOnClickListener(it -> {
-            a.c(requireActivity(), FeedbackActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity.class, new Pair[0]);
         });
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_yszc)).setOnClickListener(v -> PrivacyActivity.starter.launch(getContext(), 0));
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_fwtk)).setOnClickListener(v -> PrivacyActivity.starter.launch(getContext(), 1));

@@ -1,6 +1,6 @@
 // Stand-in for Anko's internal activity starter (Anko is not served): starts the activity with the
 // pairs as extras.
-package org.jetbrains.anko.c;
+package org.jetbrains.anko.internals;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +10,11 @@ import java.io.Serializable;
 
 import kotlin.Pair;
 
-public final class a {
-    private a() {
+public final class AnkoInternals {
+    private AnkoInternals() {
     }
 
-    public static void c(Context context, Class<?> activity, Pair<String, ?>[] params) {
+    public static void internalStartActivity(Context context, Class<?> activity, Pair<String, ?>[] params) {
         Intent intent = new Intent(context, activity);
         for (Pair<String, ?> param : params) {
             Object value = param.getSecond();
