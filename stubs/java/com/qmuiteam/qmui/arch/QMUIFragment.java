@@ -9,23 +9,24 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * An androidx Fragment whose view comes from N() and which hands that view to Y once it exists.
+ * An androidx Fragment whose view comes from onCreateView() and which hands that view to onViewCreated(View)
+ * once it exists.
  */
 public abstract class QMUIFragment extends Fragment {
 
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    protected void Y(View rootView) {
+    protected void onViewCreated(View rootView) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.zenratro.meter.two.media.FileUtils;
 import com.zenratro.meter.two.media.HttpInitializer;
-import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
 import com.hjq.permissions.XXPermissions;
 
@@ -60,7 +60,7 @@ public class App extends Application {
     appInstance = this;
     XXPermissions.setCheckMode(true);
     LitePal.initialize(this);
-    e_2.d(this);
+    QMUISwipeBackActivityManager.init(this);
     HttpInitializer.setup(this);
   }
 }

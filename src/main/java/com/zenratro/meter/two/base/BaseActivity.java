@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.zenratro.meter.two.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base activity. In onCreate it sets the status bar mode, the enter transition, the layout and the
  * view bindings, then calls initViews.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
     protected Context context;
     protected Activity activity;
     private QMUITipDialog messageDialog;

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         // The layout is inflated without a parent. Views are bound before onInitData and
         // onInitViews, so subclasses can use bound fields in both.
         View contentView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
@@ -41,8 +41,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected void Y(View rootView) {
-        super.Y(rootView);
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         // firstLoad makes onFirstLoad run once per fragment instance; later calls skip it.
         if (firstLoad) {
             onFirstLoad();

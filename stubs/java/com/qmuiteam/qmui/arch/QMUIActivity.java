@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager;
  * The AppCompat activity the app's screens extend; while started it is registered with
  * QMUI's skin manager, which tints the top bar's icons.
  */
-public class b extends AppCompatActivity {
+public class QMUIActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {

@@ -7,13 +7,13 @@ import android.app.Application;
 /**
  * Keeps the application that App hands over at start.
  */
-public final class e_2 {
+public final class QMUISwipeBackActivityManager {
     private static Application application;
 
-    private e_2() {
+    private QMUISwipeBackActivityManager() {
     }
 
-    public static void d(Application app) {
+    public static void init(Application app) {
         application = app;
     }
 }
