@@ -19,7 +19,7 @@ public final class Tab2Fragment extends AdFragment {
      * Views by layout id, valid only for the current view hierarchy. It is cleared in
      * onDestroyView so a recreated view never gets views from the old one.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private final SpeedTester measurer = new SpeedTester();
     /**
      * Zero means "no reading yet", so the first reading always fills both min and max.
@@ -104,31 +104,31 @@ public final class Tab2Fragment extends AdFragment {
     }
 
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     /**
      * Looks up a view of the fragment's layout by id, caching the result.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // Created lazily because the first lookup can come before any other setup.
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            View view1 = getView();
+            View root = getView();
             // With no view (before onCreateView or after onDestroyView), this returns null and
             // caches nothing.
-            if (view1 == null) {
+            if (root == null) {
                 return null;
             }
-            view = view1.findViewById(i);
+            view = root.findViewById(id);
             // A null result is cached too. Because get then returns null again, the lookup is
             // retried on the next call.
-            _$_findViewCache.put(i, view);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 @SuppressLint("SetTextI18n")
 public final class Tab3Fragment extends AdFragment {
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private boolean running;
     /**
      * Matches slider progress 11, since 11 * 20 + 100 = 320.
@@ -43,10 +43,10 @@ public final class Tab3Fragment extends AdFragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps slider progress to 100 Hz plus 20 Hz per step, so progress 0 gives 100 Hz
                 // and progress 10 gives 300 Hz.
-                frequency = ((i * 20) + 100);
+                frequency = ((progress * 20) + 100);
                 ((TextView) findCachedView(ViewIds.tv_hz)).setText(frequency + " Hz");
             }
         });
@@ -113,27 +113,27 @@ public final class Tab3Fragment extends AdFragment {
     }
 
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     /**
      * Looks up a view of the fragment's layout by id, caching the result.
      */
-    public View findCachedView(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            View view1 = getView();
+            View root = getView();
             // Returns null without caching while no view exists.
-            if (view1 == null) {
+            if (root == null) {
                 return null;
             }
-            view = view1.findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -24,7 +24,7 @@ public final class Tab4Fragment extends AdFragment {
     /**
      * Views by layout id, valid only while the current view exists.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -50,30 +50,30 @@ public final class Tab4Fragment extends AdFragment {
     }
 
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     /**
      * Looks up a view of the fragment's layout by id, caching the result.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // Created on the first lookup.
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) {
+            View root = getView();
+            if (root == null) {
                 // Returns null and caches nothing when the fragment has no view.
                 return null;
             }
-            view = view1.findViewById(i);
+            view = root.findViewById(id);
             // A null lookup result is stored, but it reads back as a miss, so the lookup is
             // repeated next time.
-            _$_findViewCache.put(i, view);
+            viewCache.put(id, view);
         }
         return view;
     }
