@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -74,7 +76,7 @@ public class LauncherActivity extends BaseActivity {
     Log.i("广告TAG", "开始初始化");
     if (TTAdSdk.isInitSuccess()) {
       Log.i("广告TAG", "初始化成功1");
-      loadSplashAd2();
+      loadSplashAd();
       return;
     }
     AdSdkInitializer.initSdk(new TTAdSdk.InitCallback() {
@@ -89,12 +91,12 @@ public class LauncherActivity extends BaseActivity {
       @Override
       public void success() {
         Log.i("广告TAG", "初始化成功");
-        loadSplashAd2();
+        loadSplashAd();
       }
     });
   }
 
-  private void loadSplashAd2() {
+  private void loadSplashAd() {
     // The slot uses getRewardCodeId(), the same id whose emptiness scheduleSplash treats as a
     // reason to disable ads.
     AdSdkInitializer.getAdManager().createAdNative(this).loadSplashAd(new AdSlot.Builder().setCodeId(AdConfig.getRewardCodeId()).setImageAcceptedSize(1080, 1920).build(), new TTAdNative.SplashAdListener() {
@@ -206,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
       public void onNext(AdConfigModel model) {
         int code = model.getCode();
         boolean flag = false;
-        if (code == 200) {
+        if (code == AdConfigModel.SUCCESSCODE) {
           Map<String, String> obj = model.getObj();
           if (obj != null) {
             AdConfig.setAppId(obj.get("appName"));
@@ -288,9 +290,9 @@ public class LauncherActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. When an existing task is resumed through the
-    // launcher, this screen closes instead of restarting the flow.
-    if ((getIntent().getFlags() & 4194304) != 0) {
+    // When an existing task is resumed through the launcher, this screen closes instead of
+    // restarting the flow.
+    if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
       finish();
       return;
     }
@@ -311,17 +313,17 @@ public class LauncherActivity extends BaseActivity {
   protected void onCreate(Bundle bundle) {
     // FEATURE_NO_TITLE and FLAG_FULLSCREEN must be set before any content view, hence before
     // super.onCreate.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(bundle);
   }
 
   @Override
   protected void onDestroy() {
     // Detaches the splash view from the container before the activity is destroyed.
-    FrameLayout frameLayout = mSplashContainer;
-    if (frameLayout != null) {
-      frameLayout.removeAllViews();
+    if (mSplashContainer != null) {
+      mSplashContainer.removeAllViews();
     }
     super.onDestroy();
   }

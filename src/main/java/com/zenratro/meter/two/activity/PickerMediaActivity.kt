@@ -40,8 +40,8 @@ class PickerMediaActivity : BaseActivity() {
             ?: PickerMediaParameter()
         // Any type other than 1 or 2 is treated as audio, matching the else branch in loadMedia.
         title = when (pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
         findViewById<QMUITopBarLayout>(ViewIds.TOP_BAR).setTitle("选择$title")
@@ -57,7 +57,7 @@ class PickerMediaActivity : BaseActivity() {
             override fun onSelectLimit() {
                 // 张 is the unit only for images, and 个 is used otherwise. For example, max 9 with
                 // type 1 gives "最多9张图片".
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showLoadingDialog(findViewById(ViewIds.TOP_BAR), "最多${pickerMediaParameter.max}${unit}${title}")
             }
         })
@@ -88,11 +88,11 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun loadMedia() {
         when (pickerMediaParameter.type) {
-            1 -> {
+            PickerMediaParameter.TYPE_PICTURE -> {
                 loadImages()
             }
 
-            2 -> {
+            PickerMediaParameter.TYPE_VIDEO -> {
                 loadVideo()
             }
 
@@ -136,7 +136,7 @@ class PickerMediaActivity : BaseActivity() {
             // The empty case is checked first so it gets its own message. With min of 1 or less,
             // any non-empty selection passes here.
             if (adapter.selectedItems.size < pickerMediaParameter.min) {
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showLoadingDialog(
                     findViewById(ViewIds.TOP_BAR),
                     "最少${pickerMediaParameter.min}${unit}${title}"
@@ -146,7 +146,7 @@ class PickerMediaActivity : BaseActivity() {
                 // The selection goes back under the same key used for the incoming options. The
                 // caller must match result code 1000 to read it.
                 intent.putExtra("PickerMediaOptions", adapter.selectedItems)
-                setResult(1000, intent)
+                setResult(PickerMediaParameter.RESULT_OK, intent)
                 finish()
             }
         }

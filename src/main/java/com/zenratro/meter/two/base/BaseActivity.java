@@ -53,7 +53,7 @@ public abstract class BaseActivity extends QMUIActivity {
         // A dialog still showing from an earlier call is closed, as only the latest one is kept.
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(str);
         loadingDialog = builder.create();
         loadingDialog.show();

@@ -73,7 +73,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // A dialog still showing from an earlier call is closed, as only the latest one is kept.
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(str);
         loadingDialog = builder.create();
         loadingDialog.show();
