@@ -35,7 +35,7 @@ import java.util.HashMap;
  * unless ads are disabled.
  */
 public final class MainActivity extends AdActivity {
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
 
   /**
    * Static bridge so the anonymous page listener in initTabs can reach the private buildTab.
@@ -104,10 +104,10 @@ public final class MainActivity extends AdActivity {
     final Ref.ObjectRef<QMUITab> tab4 = new Ref.ObjectRef<>();
     tab4.element = buildTab(builder, R.mipmap.tab4_nor1, R.mipmap.tab4_sel, "我的");
 
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab1.element);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab2.element);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab3.element);
-    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab4.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(tab1.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(tab2.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(tab3.element);
+    ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(tab4.element);
     ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).notifyDataChanged();
     ((QMUIViewPager) findViewCached(ViewIds.pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
@@ -155,10 +155,10 @@ public final class MainActivity extends AdActivity {
             ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).setBackgroundResource(R.drawable.tab4_bottom);
           }
         }
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab1.element);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab2.element);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab3.element);
-        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab((QMUITab) tab4.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab(tab1.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab(tab2.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab(tab3.element);
+        ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).addTab(tab4.element);
         ((QMUITabSegment) MainActivity.this.findViewCached(ViewIds.tabSegment)).notifyDataChanged();
       }
     });
@@ -197,7 +197,7 @@ public final class MainActivity extends AdActivity {
     if (viewCache == null) {
       viewCache = new HashMap<>();
     }
-    View view = (View) viewCache.get(Integer.valueOf(i));
+    View view = viewCache.get(i);
     if (view == null) {
       view = findViewById(i);
       viewCache.put(i, view);

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Feedback screen. Submit shows a confirmation toast and closes the screen.
  */
 public final class FeedbackActivity extends BaseActivity {
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
 
   /**
    * Static helper the submit listener uses to show a toast on the given activity.
@@ -61,7 +61,7 @@ public final class FeedbackActivity extends BaseActivity {
     if (viewCache == null) {
       viewCache = new HashMap<>();
     }
-    View view = (View) viewCache.get(Integer.valueOf(i));
+    View view = viewCache.get(i);
     if (view == null) {
       view = findViewById(i);
       viewCache.put(i, view);

@@ -207,7 +207,6 @@ public class LauncherActivity extends BaseActivity {
       @Override
       public void onNext(AdConfigModel model) {
         int code = model.getCode();
-        boolean flag = false;
         if (code == AdConfigModel.SUCCESSCODE) {
           Map<String, String> obj = model.getObj();
           if (obj != null) {
@@ -244,16 +243,10 @@ public class LauncherActivity extends BaseActivity {
               }
             }
           } else {
-            if (model.getCloseAd() == 1) {
-              flag = true;
-            }
-            AdConfig.adsDisabled = flag;
+            AdConfig.adsDisabled = model.getCloseAd() == 1;
           }
         } else {
-          if (model.getCloseAd() == 1) {
-            flag = true;
-          }
-          AdConfig.adsDisabled = flag;
+          AdConfig.adsDisabled = model.getCloseAd() == 1;
         }
         scheduleSplash();
       }

@@ -32,7 +32,7 @@ public final class PrivacyActivity extends BaseActivity {
      */
     public static final Starter starter = new Starter(null);
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -97,7 +97,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(viewId);
+        View view = viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
             viewCache.put(viewId, view);

@@ -102,10 +102,10 @@ public final class Tab1Fragment extends AdFragment {
                 recording = true;
                 ((TextView) findCachedViewById(ViewIds.tv_start)).setText("停止测试");
             } else {
-                showLoadingDialog((TextView) findCachedViewById(ViewIds.tv_start), "启动录音失败");
+                showLoadingDialog(findCachedViewById(ViewIds.tv_start), "启动录音失败");
             }
         } catch (Exception e) {
-            showLoadingDialog((TextView) findCachedViewById(ViewIds.tv_start), "录音机已被占用或录音权限被禁止");
+            showLoadingDialog(findCachedViewById(ViewIds.tv_start), "录音机已被占用或录音权限被禁止");
             e.printStackTrace();
         }
     }
@@ -138,7 +138,7 @@ public final class Tab1Fragment extends AdFragment {
                 if (file != null) {
                     startRecordingWith(Tab1Fragment.this, file);
                 } else {
-                    showLoadingDialog((TextView) findCachedViewById(ViewIds.tv_start), "创建文件失败");
+                    showLoadingDialog(findCachedViewById(ViewIds.tv_start), "创建文件失败");
                 }
             }
         });

@@ -77,7 +77,7 @@ public final class Tab2Fragment extends AdFragment {
                 ((TextView) findCachedView(ViewIds.tv_start)).setText("开始测试");
                 // Shown after the button text is reset, so the button reads as idle while the
                 // message is visible.
-                showLoadingDialog((TextView) findCachedView(ViewIds.tv_start), "网络连接失败，请重试！");
+                showLoadingDialog(findCachedView(ViewIds.tv_start), "网络连接失败，请重试！");
             }
         });
 

@@ -51,11 +51,10 @@ public class SpeedTester {
     private volatile double speed;
     private double averageSpeed;
 
-    public String formatMb(double aEstatistic) {
+    public String formatMb(double bytes) {
         // Converts bytes to megabytes with two decimals, e.g. 1572864 gives "1.50".
         DecimalFormat format = new DecimalFormat("0.00");
-        String result = "" + format.format(aEstatistic / 1024.0 / 1024.0);
-        return result;
+        return format.format(bytes / 1024.0 / 1024.0);
     }
 
     public void setListener(SpeedListener client) {
@@ -166,7 +165,7 @@ public class SpeedTester {
                     // The zero check avoids dividing by zero on the first reads. Speed is bytes
                     // per second, e.g. 2,000,000 bytes in 4000 ms gives 500,000.
                     if (elapsedTime != 0L) {
-                        speed = 1.0D * (double) downloadedBytes / (double) elapsedTime * 1000.0D;
+                        speed = 1.0D * downloadedBytes / elapsedTime * 1000.0D;
                     }
                 }
             } catch (Exception e) {

@@ -6,7 +6,7 @@ public class ToneGenerator {
         double angle;
         for (int i = 0; i < bufferSize; i++) {
             angle = (i % samplesPerCycle) * 1.0 / samplesPerCycle * 6.283;
-            buffer[i] = (byte) (int) (((1 - Math.sin(angle)) * max_amplitude));
+            buffer[i] = (byte) ((1 - Math.sin(angle)) * max_amplitude);
         }
         return buffer;
     }
