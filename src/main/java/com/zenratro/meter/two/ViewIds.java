@@ -1,12 +1,10 @@
 package com.zenratro.meter.two;
 
 /**
- * The layouts' view ids under the names the screens look them up by. topBar and TOP_BAR are the
- * same top bar.
+ * The layouts' view ids under the names the screens look them up by.
  */
 public final class ViewIds {
     public static final int topBar = R.id.topBar;
-    public static final int TOP_BAR = R.id.topBar;
     public static final int submit = R.id.submit;
     public static final int webView = R.id.webView;
     public static final int pager = R.id.pager;

@@ -28,10 +28,10 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.TOP_BAR).addLeftBackImageButton().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.TOP_BAR)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)
             .addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener {
                 confirmSelection()
             }
@@ -44,7 +44,7 @@ class PickerMediaActivity : BaseActivity() {
             PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.TOP_BAR).setTitle("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
         //处理上一次传递过来的已选中的文件
         val pickerMedia: ArrayList<MediaModel>? = intent.getParcelableArrayListExtra("PickerMedia")
 
@@ -58,7 +58,7 @@ class PickerMediaActivity : BaseActivity() {
                 // 张 is the unit only for images, and 个 is used otherwise. For example, max 9 with
                 // type 1 gives "最多9张图片".
                 val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
-                showLoadingDialog(findViewById(ViewIds.TOP_BAR), "最多${pickerMediaParameter.max}${unit}${title}")
+                showLoadingDialog(findViewById(ViewIds.topBar), "最多${pickerMediaParameter.max}${unit}${title}")
             }
         })
         val layoutManager = GridLayoutManager(this, 4)
@@ -131,14 +131,14 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun confirmSelection() { // 最少数量选择判断
         if (adapter.selectedItems.isEmpty()) {
-            showLoadingDialog(findViewById(ViewIds.TOP_BAR), "请选择$title")
+            showLoadingDialog(findViewById(ViewIds.topBar), "请选择$title")
         } else {
             // The empty case is checked first so it gets its own message. With min of 1 or less,
             // any non-empty selection passes here.
             if (adapter.selectedItems.size < pickerMediaParameter.min) {
                 val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showLoadingDialog(
-                    findViewById(ViewIds.TOP_BAR),
+                    findViewById(ViewIds.topBar),
                     "最少${pickerMediaParameter.min}${unit}${title}"
                 )
             } else {
