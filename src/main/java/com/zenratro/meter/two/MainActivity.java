@@ -193,14 +193,14 @@ public final class MainActivity extends AdActivity {
    * Lazily creates the cache. A null result is not treated as a hit, so ids that are not found are
    * looked up again on every call. Entries live as long as the activity.
    */
-  public View findViewCached(int i) {
+  public View findViewCached(int id) {
     if (viewCache == null) {
       viewCache = new HashMap<>();
     }
-    View view = viewCache.get(i);
+    View view = viewCache.get(id);
     if (view == null) {
-      view = findViewById(i);
-      viewCache.put(i, view);
+      view = findViewById(id);
+      viewCache.put(id, view);
     }
     return view;
   }

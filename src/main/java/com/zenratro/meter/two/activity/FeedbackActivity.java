@@ -57,14 +57,14 @@ public final class FeedbackActivity extends BaseActivity {
    * Same lookup cache as in MainActivity. Ids that are not found are looked up again on every
    * call.
    */
-  public View findViewCached(int i) {
+  public View findViewCached(int id) {
     if (viewCache == null) {
       viewCache = new HashMap<>();
     }
-    View view = viewCache.get(i);
+    View view = viewCache.get(id);
     if (view == null) {
-      view = findViewById(i);
-      viewCache.put(i, view);
+      view = findViewById(id);
+      viewCache.put(id, view);
     }
     return view;
   }

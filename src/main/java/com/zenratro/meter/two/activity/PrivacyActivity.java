@@ -64,16 +64,14 @@ public final class PrivacyActivity extends BaseActivity {
                     .loadUrl("file:///android_asset/user_agreement.html");
         }
 
-        WebView webViewForSettings = (WebView) getCachedView(ViewIds.webView);
-        WebSettings webSettings = webViewForSettings.getSettings();
+        WebSettings webSettings = ((WebView) getCachedView(ViewIds.webView)).getSettings();
         // Needed for the evaluateJavascript calls in onPageFinished to reach functions in the
         // loaded page.
         webSettings.setJavaScriptEnabled(true);
 
-        WebView webViewClientTarget = (WebView) getCachedView(ViewIds.webView);
         // After each page finishes loading, the company name and app name from string resources
         // are passed to page functions. Their results are discarded.
-        webViewClientTarget.setWebViewClient(new WebViewClient() {
+        ((WebView) getCachedView(ViewIds.webView)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
